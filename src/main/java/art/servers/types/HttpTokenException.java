@@ -1,0 +1,6 @@
+package art.servers.types;
+
+public class HttpTokenException extends Exception
+{
+
+}
