@@ -87,7 +87,7 @@ public abstract class Model
             {
                 Class clazzDevice = Class.forName(deviceClassName);
                 Class clazzArray = java.lang.reflect.Array.newInstance(clazzDevice, 0).getClass();
-                List<Device> ldevice = (List)Serialization.deserialize(clazzArray, new java.io.File(Shared.getApplicationName() + "." + filename + ".database.json"));
+                List<Device> ldevice = Arrays.asList((Device[])Serialization.deserialize(clazzArray, new java.io.File(Shared.getApplicationName() + "." + filename + ".database.json")));
                 for( Device device : ldevice )
                 {
                     if( device instanceof Device && device.information.serverPort == Shared.configuration.listener.port && device.information.serverAddress.equalsIgnoreCase(Shared.configuration.listener.address) )
@@ -814,7 +814,7 @@ public abstract class Model
         throws Exception
     {
         String identifier = Shared.controllerStatus.getApplication().getIdentifier();
-        String where = "type = '" + escapeLiteral(deviceClassName) + "' AND timestamp > " + timestamp1 + " AND timestamp < " + timestamp2;
+        String where = "type = '" + escapeLiteral(Shared.controllerStatus.getApplication().getClass().getName()) + "' AND timestamp > " + timestamp1 + " AND timestamp < " + timestamp2;
         if( identifier != null && identifier.length() > 0 )
             where = where + " AND identifier = '" + escapeLiteral(identifier) + "'";
         List<Device> result = DevicePersistenceHistorical.getDevices(Shared.controllerDatabase.historical_getObject(DevicePersistenceHistorical.class.getName(), where));

@@ -227,9 +227,9 @@ public class ControllerListenerHttp extends Controller {
 			// Parse token
 			HttpAuthentication authentication = (HttpAuthentication)Serialization.deserialize(HttpAuthentication.class, Licence.decrypt((String)parameters.getParameterValue("token")));
 			if (!authentication.isTokenValid(ipAddress)) {
-				return 200;				
+				return 401;				
 			}
-			return 401;
+			return 200;
 		}
 		catch (Exception e) {
 			return 401;
@@ -484,7 +484,7 @@ public class ControllerListenerHttp extends Controller {
 			return;
 		}		
 		// Byte response not possible
-		catch (ClassCastException ex) {
+		catch (ClassCastException | ArrayIndexOutOfBoundsException ex) {
 		}
 		catch (Exception exception) {
 			manageException(httpExchange, exception);

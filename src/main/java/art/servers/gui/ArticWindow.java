@@ -167,18 +167,18 @@ public class ArticWindow extends FlatWindow {
 			
 				graphics.dispose();
 
-				trayIcon.setImage(bimage);
+				if (trayIcon != null) trayIcon.setImage(bimage);
 				
 			} else {
 
-				trayIcon.setImage(image);
+				if (trayIcon != null) trayIcon.setImage(image);
 				
 			}
 			
 		} catch (Exception e) {
 			
 			message = Shared.getMessage("Unknown");
-			trayIcon.setImage(icon_STATUS_UNKNOWN);
+			if (trayIcon != null) trayIcon.setImage(icon_STATUS_UNKNOWN);
 			
 		}
 
