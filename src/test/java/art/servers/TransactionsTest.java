@@ -82,6 +82,8 @@ class TransactionsTest
         {
             controllerTransactions.close();
             controllerTransactions.interrupt();
+            controllerTransactions.join();
+            Shared.controllerStatus.removeStatus(configuration.name);
         }
     }
 }

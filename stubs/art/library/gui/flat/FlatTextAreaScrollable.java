@@ -22,10 +22,4 @@ public class FlatTextAreaScrollable extends JScrollPane
         textArea.setText(text);
         textArea.setCaretPosition(0);
     }
-
-
-    public String getText()
-    {
-        return textArea.getText();
-    }
 }
