@@ -92,9 +92,9 @@ class HttpTest
     }
 
 
-    /** Every read of the model over TCP, each through its own branch */
+    /** Every operation over TCP, each through its own branch */
     @Test
-    void theReadsOverTcp()
+    void theOperationsOverTcp()
         throws Exception
     {
         long now = System.currentTimeMillis();
@@ -109,5 +109,8 @@ class HttpTest
         assertEquals(0, TestServer.invoke("get", "operation", "getApplication", "timestamp", "" + (now + 60000)).getValue().length);
         assertEquals(0, TestServer.invoke("get", "operation", "getActions", "timestamp1", "0", "timestamp2", "1").getValue().length);
         assertEquals(List.of("camera-2"), Arrays.stream(TestServer.invoke("get", "operation", "getDevices", "identifier", "camera-2", "timestamp", "0").getValue()).map(device -> ((Device)device).getIdentifier()).toList());
+        assertEquals("tcp-1", ((Device)TestServer.invoke("set", "operation", "addDevices", "body-content", "[{\"identifier\":\"tcp-1\",\"group\":\"Tcp\"}]").getValue()[0]).getIdentifier());
+        assertEquals(List.of("tcp-1"), Arrays.asList(TestServer.invoke("set", "operation", "deleteDevices", "identifier", "tcp-1").getValue()));
+        assertTrue(Shared.model.existsDevice("tcp-1") == false);
     }
 }

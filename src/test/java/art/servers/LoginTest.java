@@ -56,7 +56,10 @@ class LoginTest
         assertEquals(Shared.model.getDevices().length, TestServer.mapper.readTree(response.body()).size());
 
         login = TestServer.get("/login?username=writer&password=writer&type=json", null);
-        assertEquals(200, art(TestServer.mapper.readTree(login.body()).get(0).get("Token").asText()).statusCode());
+        String token = TestServer.mapper.readTree(login.body()).get(0).get("Token").asText();
+        assertEquals(200, art(token).statusCode());
+        response = TestServer.get("/art?operation=deleteDevices&identifier=no-such-device&token=" + token, null);
+        assertEquals("[\"no-such-device\"]", response.body());
     }
 
 
@@ -88,10 +91,21 @@ class LoginTest
         assertEquals("Invalid user or password", response.body());
 
         ListenerImplementation implementation = new ListenerImplementation();
-        for( int i = 0; i < Shared.configuration.listenerHttps.userAttempts; i++ )
-            assertThrows(SerializationException.class, () -> implementation.login(user("reader", "wrong"), "text", "intruder"));
-        SerializationException exception = assertThrows(SerializationException.class, () -> implementation.login(user("reader", "reader"), "text", "intruder"));
-        assertEquals("User banned", exception.getMessage());
-        assertTrue(implementation.login(user("reader", "reader"), "text", "friend").getValue()[0] instanceof String);
+        long bannerTime = Shared.configuration.listenerHttps.bannerTime;
+        Shared.configuration.listenerHttps.bannerTime = 1;
+        try
+        {
+            for( int i = 0; i < Shared.configuration.listenerHttps.userAttempts; i++ )
+                assertThrows(SerializationException.class, () -> implementation.login(user("reader", "wrong"), "text", "intruder"));
+            SerializationException exception = assertThrows(SerializationException.class, () -> implementation.login(user("reader", "reader"), "text", "intruder"));
+            assertEquals("User banned", exception.getMessage());
+            assertTrue(implementation.login(user("reader", "reader"), "text", "friend").getValue()[0] instanceof String);
+            Thread.sleep(1100);
+            assertTrue(implementation.login(user("reader", "reader"), "text", "intruder").getValue()[0] instanceof String);
+        }
+        finally
+        {
+            Shared.configuration.listenerHttps.bannerTime = bannerTime;
+        }
     }
 }
