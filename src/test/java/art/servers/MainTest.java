@@ -34,7 +34,7 @@ class MainTest
         throws Exception
     {
         List<String> result = new ArrayList();
-        for( JsonNode device : TestServer.mapper.readTree(Main.class.getClassLoader().getResource("data/artic.devices.json")) )
+        for( JsonNode device : TestServer.mapper.readTree(Main.class.getClassLoader().getResourceAsStream("data/artic.devices.json")) )
             result.add(device.get("identifier").asText());
         return result.stream().sorted().toList();
     }
