@@ -2,13 +2,10 @@
 package art.library.gui.flat;
 
 import java.awt.Dimension;
-import java.awt.Insets;
 import java.net.URL;
 
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
-import javax.swing.SwingUtilities;
 
 public class FlatButton extends JButton
 {
@@ -38,14 +35,7 @@ public class FlatButton extends JButton
     /** Width of the text in its font, plus icon and insets */
     public int getStringWidth()
     {
-        Insets insets = getInsets();
-        Icon icon = getIcon();
-        int width = SwingUtilities.computeStringWidth(getFontMetrics(getFont()), getText());
-        if (icon != null)
-        {
-            width += icon.getIconWidth() + getIconTextGap();
-        }
-        return width + insets.left + insets.right;
+        return FlatLabel.stringWidth(this, getText(), getIcon(), getIconTextGap());
     }
 
 

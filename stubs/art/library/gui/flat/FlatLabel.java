@@ -9,6 +9,7 @@ import java.net.URL;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -56,12 +57,18 @@ public class FlatLabel extends JLabel
     public int getStringWidth()
     {
         applyLook();
-        Insets insets = getInsets();
-        Icon icon = getIcon();
-        int width = SwingUtilities.computeStringWidth(getFontMetrics(getFont()), getText());
+        return stringWidth(this, getText(), getIcon(), getIconTextGap());
+    }
+
+
+    /** Width of a component's text in its font, plus icon and insets */
+    static int stringWidth(JComponent component, String text, Icon icon, int gap)
+    {
+        Insets insets = component.getInsets();
+        int width = SwingUtilities.computeStringWidth(component.getFontMetrics(component.getFont()), text);
         if (icon != null)
         {
-            width += icon.getIconWidth() + getIconTextGap();
+            width += icon.getIconWidth() + gap;
         }
         return width + insets.left + insets.right;
     }
