@@ -201,6 +201,13 @@ public abstract class Model
             ldevice.add(device);
         }
         else
+        {
+            information.setCreationTimestamp(device.information.creationTimestamp);
+            information.serverAddress = Shared.configuration.listener.address;
+            information.serverPort = Shared.configuration.listener.port;
+            information.serverAddressExternal = Shared.configuration.listener.addressExternal;
+            information.serverPortExternal = Shared.configuration.listener.portExternal;
+        }
         if( Serialization.equals(device.information, information) == false )
         {
             device.information = information;

@@ -2,6 +2,7 @@ package art.servers;
 
 import art.library.interop.InteropResponse;
 import art.library.model.devices.Device;
+import art.library.model.devices.DevicePersistenceTimeless;
 import art.library.model.devices.DeviceSymbol;
 import art.library.model.devices.application.Application;
 
@@ -71,6 +72,10 @@ class HttpTest
         String body = "[{\"identifier\":\"http-1\",\"name\":\"Http 1\",\"group\":\"Http\",\"number\":11},{\"identifier\":\"http-2\",\"name\":\"Http 2\",\"group\":\"Http\",\"number\":12}]";
         assertEquals(List.of("http-1", "http-2"), identifiers(TestServer.http("POST", set + "addDevices", "writer", body)));
         assertEquals(List.of("http-1", "http-2"), identifiers(TestServer.get("/get?operation=getDevices&group=Http", "reader")));
+        assertEquals(List.of("http-1"), identifiers(TestServer.http("POST", set + "addDevices", "writer", "[{\"identifier\":\"http-1\",\"name\":\"Http 1 changed\",\"group\":\"Http\",\"number\":11}]")));
+        Device stored = DevicePersistenceTimeless.getDevices(Shared.controllerDatabase.timeless_getObject(DevicePersistenceTimeless.class.getName(), "identifier = 'http-1' AND type = '" + Device.class.getName() + "'")).get(0);
+        assertEquals("Http 1 changed", stored.information.name);
+        assertEquals(Shared.configuration.listener.address + ":" + Shared.configuration.listener.port, stored.information.serverAddress + ":" + stored.information.serverPort);
         assertEquals(200, TestServer.http("POST", set + "deleteDevices&identifier=http-1,http-2", "writer", "").statusCode());
         assertEquals(List.of(), identifiers(TestServer.get("/get?operation=getDevices&group=Http", "reader")));
         assertEquals(400, TestServer.http("POST", set + "addDevices", "writer", "not json").statusCode());

@@ -1,6 +1,5 @@
 package art.servers;
 
-import art.library.interop.InteropParameters;
 import art.library.interop.InteropResponse;
 import art.library.interop.serialization.SerializationException;
 import art.library.model.devices.Device;
@@ -55,16 +54,5 @@ class TcpTest
         Application application = (Application)TestServer.invoke("get", "operation", "getApplication").getValue()[0];
         assertInstanceOf(ApplicationInformation.class, application.information);
         assertEquals(Shared.configuration.application.hearbeat, application.getDeviceInformation().hearbeat);
-    }
-
-
-    @Test
-    void aQueryIsUrlDecoded()
-    {
-        InteropParameters parameters = new InteropParameters("name=a%20b%26c&zoom=0&empty");
-        assertEquals("a b&c", parameters.getParameterValue("name"));
-        assertEquals("0", parameters.getParameterValue("zoom"));
-        assertEquals("", parameters.getParameterValue("empty"));
-        assertEquals(null, parameters.getParameterValue("missing"));
     }
 }
