@@ -180,17 +180,17 @@ public abstract class Model
     {
         Device device = mdevice.get(information.getIdentifier());
         long timestamp = System.currentTimeMillis();
+        information.setCreationTimestamp(device == null ? timestamp : device.information.creationTimestamp);
+        information.serverAddress = Shared.configuration.listener.address;
+        information.serverPort = Shared.configuration.listener.port;
+        information.serverAddressExternal = Shared.configuration.listener.addressExternal;
+        information.serverPortExternal = Shared.configuration.listener.portExternal;
         if( device == null )
         {
             Constructor constructor = clazzDevice.getConstructor(String.class);
             Object object = constructor.newInstance(information.getIdentifier());
             device = (Device) object;
             device.information = information;
-            device.information.setCreationTimestamp(timestamp);
-            device.information.serverAddress = Shared.configuration.listener.address;
-            device.information.serverPort = Shared.configuration.listener.port;
-            device.information.serverAddressExternal = Shared.configuration.listener.addressExternal;
-            device.information.serverPortExternal = Shared.configuration.listener.portExternal;
             device.setLastTimestampInformationUpdate(timestamp);
             if( Shared.controllerDatabase != null )
             {
@@ -201,13 +201,6 @@ public abstract class Model
             ldevice.add(device);
         }
         else
-        {
-            information.setCreationTimestamp(device.information.creationTimestamp);
-            information.serverAddress = Shared.configuration.listener.address;
-            information.serverPort = Shared.configuration.listener.port;
-            information.serverAddressExternal = Shared.configuration.listener.addressExternal;
-            information.serverPortExternal = Shared.configuration.listener.portExternal;
-        }
         if( Serialization.equals(device.information, information) == false )
         {
             device.information = information;
