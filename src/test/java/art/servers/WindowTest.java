@@ -75,6 +75,19 @@ class WindowTest
     }
 
 
+    /** Selects the row of the group in that column and gives the text of the panel's exception area */
+    private static String select(Container panel, FlatTableVerticalFilter table, int column, String group)
+        throws Exception
+    {
+        return swing(() -> {
+            for( int row = 0; row < table.table.getRowCount(); row++ )
+                if( group.equals(table.table.getValueAt(row, column)) )
+                    table.table.setRowSelectionInterval(row, row);
+            return find(panel, JTextArea.class).get(0).getText();
+        });
+    }
+
+
     private static List<String> buttons()
         throws Exception
     {
@@ -110,19 +123,17 @@ class WindowTest
         throws Exception
     {
         Shared.controllerStatus.setStatus(2, "Window test", "Warning", new Exception("Window test exception"));
+        Shared.controllerStatus.setStatus(1, "Window test 2", "Correct");
         PanelStatus panel = find(Shared.window, PanelStatus.class).get(0);
         FlatTableVerticalFilter table = find(panel, FlatTableVerticalFilter.class).get(0);
         int count = Shared.controllerStatus.getApplication().getDeviceStatus().lannotation.size();
         TestServer.waitFor(() -> table.table.getRowCount() == count);
-        swing(() -> {
-            for( int row = 0; row < table.table.getRowCount(); row++ )
-                if( "Window test".equals(table.table.getValueAt(row, 2)) )
-                    table.table.setRowSelectionInterval(row, row);
-            return null;
-        });
-        String text = swing(() -> find(panel, JTextArea.class).get(0).getText());
+        String text = select(panel, table, 2, "Window test");
+        String other = select(panel, table, 2, "Window test 2");
         Shared.controllerStatus.removeStatus("Window test");
+        Shared.controllerStatus.removeStatus("Window test 2");
         assertTrue(text.startsWith("java.lang.Exception: Window test exception"), text);
+        assertEquals("", other);
     }
 
 
@@ -133,9 +144,12 @@ class WindowTest
         FlatTabbedPane tabs = find(Shared.window, FlatTabbedPane.class).get(0);
         PanelLogger panel = find(Shared.window, PanelLogger.class).get(0);
         FlatTableVerticalFilter table = find(panel, FlatTableVerticalFilter.class).get(0);
+        Shared.logger.saveAnnotation("Window test", "Error", new Exception("Window test exception"));
+        Shared.logger.saveAnnotation("Window test 2", "Correct");
         swing(() -> { tabs.setSelectedComponent(panel); return null; });
         assertEquals(Shared.logger.getAnnotations().size(), (int)swing(() -> table.table.getRowCount()));
-        assertTrue(table.table.getRowCount() > 0);
+        assertTrue(select(panel, table, 1, "Window test").startsWith("java.lang.Exception: Window test exception"));
+        assertEquals("", select(panel, table, 1, "Window test 2"));
         assertTrue(buttons().contains("Clear"));
 
         swing(() -> { find(Shared.window, FlatButton.class).stream().filter(button -> button.getText().equals("Clear")).findFirst().get().doClick(); return null; });

@@ -91,7 +91,7 @@ public class PanelLogger extends PanelGeneric {
 		buttonClear.setPreferredSize(new Dimension(buttonClear.getStringWidth(),0));
 		buttonClear.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				logger.clearAnnotations();
+				if (logger != null) logger.clearAnnotations();
 				reload();
 			}
 		});
@@ -207,7 +207,7 @@ public class PanelLogger extends PanelGeneric {
 		panel2.add(new FlatTitle(Shared.getMessage("Exception"),24),BorderLayout.NORTH);
 		panel2.add(textArea,BorderLayout.CENTER);
 		panel2.setMinimumSize(new Dimension(0,0));
-		panel2.setPreferredSize(new Dimension(0,this.getHeight()-200));
+		panel2.setPreferredSize(new Dimension(0,Math.max(0,this.getHeight()-200)));
 		
 		
 		// Add to splitpane.
@@ -306,6 +306,7 @@ public class PanelLogger extends PanelGeneric {
 	        textArea.setText(annotation.exceptionMessage);
 	        return;
 				}
+				textArea.setText("");
 			}
 			catch (Exception e) {
 				textArea.setText("");

@@ -140,7 +140,7 @@ public class PanelStatus extends PanelGeneric
 		textPanel.add(new FlatTitle(Shared.getMessage("Exception"), 24), BorderLayout.NORTH);
 		textPanel.add(textArea, BorderLayout.CENTER);
 		textPanel.setMinimumSize(new Dimension(0, 0));
-		textPanel.setPreferredSize(new Dimension(0, getHeight() - 200));
+		textPanel.setPreferredSize(new Dimension(0, Math.max(0, getHeight() - 200)));
 		
 		splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
 		splitPane.setOneTouchExpandable();
@@ -261,6 +261,10 @@ public class PanelStatus extends PanelGeneric
 				else if (annotation.exceptionMessage != null && annotation.exceptionMessage.length() > 0)
 				{
 					textArea.setText(annotation.exceptionMessage);
+				}
+				else
+				{
+					textArea.setText("");
 				}
 			}
 			catch (Exception error)
