@@ -156,9 +156,8 @@ public abstract class Model
         for( Device device : ldevice )
             device.information.serverServiceName = Shared.controllerStatus.getApplication().getDeviceInformation().serverServiceName;
         if( (boolean)Shared.restoreDevices == false )
-        try
+        try( FileOutputStream fos = new FileOutputStream(new File(Shared.getApplicationName() + "." + filename + ".database.json")) )
         {
-            FileOutputStream fos = new FileOutputStream(new File(Shared.getApplicationName() + "." + filename + ".database.json"));
             fos.write("[\n".getBytes());
             for( Device device : ldevice )
             {
@@ -167,7 +166,6 @@ public abstract class Model
                     fos.write(",".getBytes());
             }
             fos.write("]\n".getBytes());
-            fos.close();
         }
         catch(Exception e)
         {}
@@ -267,13 +265,14 @@ public abstract class Model
         mutexListDevices.lockRead();
         try
         {
-            Collections.sort(ldevice, new Comparator<Device>() {
+            List<Device> result = new ArrayList(ldevice);
+            Collections.sort(result, new Comparator<Device>() {
                 @Override
                 public int compare(Device device1, Device device2) {
                     return Integer.valueOf(device1.information.number).compareTo(device2.information.number);
                 }
             });
-            return ldevice.toArray(new Device[ldevice.size()]);
+            return result.toArray(new Device[result.size()]);
         }
         finally
         {
@@ -564,8 +563,10 @@ public abstract class Model
                     Shared.controllerDatabase.timeless_updateOrAddObject(new DevicePersistenceTimeless(device));
                     Shared.controllerDatabase.historical_addOrUpdateObject_asynchronous(new DevicePersistenceHistorical(device));
                 }
+                mutexListDevices.lockWrite();
                 mdevice.put(device.getIdentifier(), device);
                 ldevice.add(device);
+                mutexListDevices.releaseWrite();
             }
             else
             if( currentDevice.updateDevice(device) && Shared.configuration.database != null )
@@ -917,7 +918,7 @@ public abstract class Model
     }
 
 
-    protected Mutex getMutex(String identifier)
+    protected synchronized Mutex getMutex(String identifier)
     {
         Mutex mutex = mmutex.get(identifier);
         if( mutex == null )

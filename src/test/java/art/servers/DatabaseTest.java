@@ -3,13 +3,20 @@ package art.servers;
 import art.library.model.devices.Device;
 import art.library.model.devices.DeviceAction;
 import art.library.model.devices.DeviceInformation;
+import art.library.model.devices.DevicePersistenceAction;
 import art.library.model.devices.DevicePersistenceTimeless;
 import art.library.model.devices.application.Application;
+import art.library.utils.synchro.Mutex;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -78,6 +85,72 @@ class DatabaseTest
     }
 
 
+    /** A writer of new devices and two readers that sort and walk the list, at once */
+    @Test
+    void concurrentUpdatesAndReadsKeepEachDevice()
+        throws Exception
+    {
+        List<Throwable> lerror = new CopyOnWriteArrayList();
+        AtomicBoolean writing = new AtomicBoolean(true);
+        List<Thread> lreader = new ArrayList();
+        for( int t = 0; t < 2; t++ )
+        {
+            lreader.add(new Thread(() -> {
+                try
+                {
+                    while( writing.get() )
+                        Shared.model.getDevices(Shared.model.getDevices()[0].information.group);
+                }
+                catch( Throwable e )
+                {
+                    lerror.add(e);
+                }
+            }));
+        }
+        lreader.forEach(Thread::start);
+        String[] lidentifier = new String[100];
+        for( int i = 0; i < lidentifier.length; i++ )
+            Shared.model.updateDevice(new Device(lidentifier[i] = "concurrent-" + i));
+        writing.set(false);
+        for( Thread thread : lreader )
+            thread.join();
+        long count = Arrays.stream(Shared.model.getDevices()).filter(device -> device.getIdentifier().startsWith("concurrent-")).count();
+        Shared.model.deleteDevices(lidentifier);
+        assertEquals(List.of(), lerror);
+        assertEquals(lidentifier.length, count);
+    }
+
+
+    @Test
+    void twoThreadsGetTheSameMutexOfADevice()
+        throws Exception
+    {
+        Mutex[][] lmutex = new Mutex[2][20000];
+        CountDownLatch start = new CountDownLatch(1);
+        List<Thread> lthread = new ArrayList();
+        for( int t = 0; t < 2; t++ )
+        {
+            Mutex[] result = lmutex[t];
+            lthread.add(new Thread(() -> {
+                try
+                {
+                    start.await();
+                }
+                catch( Exception e )
+                {}
+                for( int i = 0; i < result.length; i++ )
+                    result[i] = Shared.model.getMutex("mutex-" + i);
+            }));
+        }
+        lthread.forEach(Thread::start);
+        start.countDown();
+        for( Thread thread : lthread )
+            thread.join();
+        for( int i = 0; i < lmutex[0].length; i++ )
+            assertTrue(lmutex[0][i] == lmutex[1][i], "mutex-" + i);
+    }
+
+
     @Test
     void anActionAddedIsReturned()
         throws Exception
@@ -86,6 +159,8 @@ class DatabaseTest
         Shared.model.addAction(new DeviceAction(timestamp, "camera-1", "Reset"));
         assertEquals(Arrays.asList("camera-1 Reset"), Shared.model.getActions(timestamp - 1, timestamp + 1).stream().map(action -> action.identifier + " " + action.action).toList());
         assertEquals(0, Shared.model.getActions(timestamp - 1, timestamp + 1, "identifier = 'camera-2'").size());
+        Shared.model.addAction(new DeviceAction(timestamp, "camera-1", "Stop"));
+        assertEquals(1, Shared.controllerDatabase.historical_getObject(DevicePersistenceAction.class.getName(), "identifier = 'camera-1'", 1).size());
     }
 
 

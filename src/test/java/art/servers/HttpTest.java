@@ -18,6 +18,7 @@ import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class HttpTest
@@ -90,6 +91,16 @@ class HttpTest
         assertEquals(400, response.statusCode());
         assertEquals("Device does not exists", response.body());
         assertEquals("El dispositivo no existe", TestServer.get("/get?operation=getDevice&identifier=no-such-device&language=es-ES", "reader").body());
+        assertThrows(Exception.class, () -> Shared.configuration.setLanguage("fr-FR"));
+        Shared.configuration.setLanguage("es-ES");
+        try
+        {
+            assertEquals("El dispositivo no existe", Shared.getMessage("Device does not exists"));
+        }
+        finally
+        {
+            Shared.configuration.setLanguage("en-GB");
+        }
         response = TestServer.get("/get?operation=getNothing", "reader");
         assertEquals(400, response.statusCode());
         assertEquals("Operation not supported", response.body());

@@ -5,6 +5,7 @@ import art.library.interop.InteropParameters;
 import art.library.interop.serialization.Serialization;
 import art.library.interop.serialization.SerializationException;
 import art.library.utils.licence.Licence;
+import art.servers.configuration.ConfigurationListenerHttp;
 import art.servers.controller.ListenerImplementation;
 import art.servers.types.HttpAuthentication;
 
@@ -54,6 +55,19 @@ class LoginTest
         HttpResponse<String> response = art(login.body());
         assertEquals(200, response.statusCode());
         assertEquals(Shared.model.getDevices().length, TestServer.mapper.readTree(response.body()).size());
+
+        ConfigurationListenerHttp https = Shared.configuration.listenerHttps;
+        Shared.configuration.listenerHttps = null;
+        try
+        {
+            login = TestServer.get("/login?username=reader&password=reader", null);
+        }
+        finally
+        {
+            Shared.configuration.listenerHttps = https;
+        }
+        assertEquals(200, login.statusCode());
+        assertEquals(200, art(login.body()).statusCode());
 
         login = TestServer.get("/login?username=writer&password=writer&type=json", null);
         String token = TestServer.mapper.readTree(login.body()).get(0).get("Token").asText();

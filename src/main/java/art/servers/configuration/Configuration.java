@@ -75,7 +75,7 @@ public class Configuration
     {
         try
         {
-            ConfigurationMessages configurationMessages=lmessage.get(general.language);
+            ConfigurationMessages configurationMessages=lmessage.get(language);
             if(configurationMessages!=null)
             {
                 general.language=language;

@@ -100,7 +100,7 @@ public class ControllerDatabase extends Controller
             }
             // Esperar el tiempo restante hasta el siguiente Cotejo
             long timetowait=5000-(System.currentTimeMillis()-lastTimestamp);
-            if(timetowait>0) {try{sleep(timetowait);}catch(Exception exception){}}
+            if(timetowait>0) {try{sleep(timetowait);}catch(InterruptedException exception){interrupt();}}
         }
 
         for(Persistence persistence:lpersistence)
@@ -330,7 +330,7 @@ public class ControllerDatabase extends Controller
         Exception exception=null;
         for(Persistence persistence:lpersistenceHistorical)
         {
-            try{return persistence.getObject(className,where);}catch(Exception e){exception=e;}
+            try{List<Object> lobject=persistence.getObject(className,where);return (top>0 && lobject.size()>top)?lobject.subList(0,top):lobject;}catch(Exception e){exception=e;}
         }
         throw exception;
     }

@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class ControllerListener extends Controller
                     try
                     {
                         if(
-                                lconnection.size()<=configuration.connections &&
+                                lconnection.size()<configuration.connections &&
                                         configuration.connections>=0
                         )
                         {
@@ -87,6 +88,9 @@ public class ControllerListener extends Controller
                         mutex.releaseWrite();
                     }
                 }
+                catch(SocketTimeoutException exception)
+                {
+                }
                 catch(Exception exception)
                 {
                     // Desconectar
@@ -101,6 +105,7 @@ public class ControllerListener extends Controller
                     for(Connection connection:lconnection)
                     {
                         connection.interrupt();
+                        try{connection.socket.close();}catch(Exception exception){}
                     }
                 }
                 finally

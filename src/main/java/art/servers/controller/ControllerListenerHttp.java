@@ -67,8 +67,14 @@ public class ControllerListenerHttp extends Controller {
 				// Wait 1 sec
 				sleep(1000);
 			}
+			catch (InterruptedException e) {
+				interrupt();
+			}
 			catch (Exception e) {
 			}
+		}
+		if (server != null) {
+			server.stop(0);
 		}
 		Shared.controllerStatus.setStatus(3, name, Shared.getMessage("Interrupted"));
 		Shared.logger.saveAnnotation(name, Shared.getMessage("Interrupted"));
@@ -367,11 +373,11 @@ public class ControllerListenerHttp extends Controller {
 			reader = new BufferedReader(new InputStreamReader(httpExchange.getRequestBody(), StandardCharsets.UTF_8));
 			// Read data from reader
 			String lineRead = null;
-			String messageBody = "";
+			String messageBody = null;
 			while ((lineRead=reader.readLine()) != null) {
-				messageBody += lineRead;
+				messageBody = (messageBody == null ? lineRead : messageBody + "\n" + lineRead);
 			}
-			return messageBody;
+			return (messageBody == null ? "" : messageBody);
 		}
 		catch (Exception exception) {
 			throw exception;
@@ -454,7 +460,7 @@ public class ControllerListenerHttp extends Controller {
 		if (response.mime != null) {
 			if (response.mime.equalsIgnoreCase("text/plain")) {
 				try {
-					byte[] data = ((String)(response.getValue()[0])).getBytes();
+					byte[] data = ((String)(response.getValue()[0])).getBytes(StandardCharsets.UTF_8);
 					result(httpExchange, 200, data);
 					httpExchange.close();
 					return;
@@ -468,7 +474,7 @@ public class ControllerListenerHttp extends Controller {
 				try {
 			    	// Get values serialized
 			    	String message = Serialization.toString(response.getValue());
-					result(httpExchange, 200, message.getBytes());
+					result(httpExchange, 200, message.getBytes(StandardCharsets.UTF_8));
 				}
 				catch (Exception e) {
 					manageException(httpExchange, e);					
@@ -488,12 +494,13 @@ public class ControllerListenerHttp extends Controller {
 		}
 		catch (Exception exception) {
 			manageException(httpExchange, exception);
+			return;
 		}
 		// Send values serialized
 		try {
 	    	// Get values serialized
 	    	String message = Serialization.toString(response.getValue());
-			result(httpExchange, 200, message.getBytes());
+			result(httpExchange, 200, message.getBytes(StandardCharsets.UTF_8));
 			httpExchange.close();
 			return;
 		}

@@ -404,7 +404,7 @@ public class ControllerStatus extends Controller {
             status.runtime.osName = mbean.getSystemProperties().get("os.name");
             status.runtime.osVersion = mbean.getSystemProperties().get("os.version");
             status.runtime.osArch = mbean.getSystemProperties().get("os.arch");
-            status.runtime.userTimeZone = mbean.getSystemProperties().get("os.timezone");
+            status.runtime.userTimeZone = mbean.getSystemProperties().get("user.timezone");
             status.runtime.javaVmSpecificationVersion = mbean.getSystemProperties().get("java.vm.specification.version");
             status.runtime.userCountry = mbean.getSystemProperties().get("user.country");
             status.runtime.userLanguage = mbean.getSystemProperties().get("user.language");

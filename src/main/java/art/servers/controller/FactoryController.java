@@ -5,6 +5,8 @@ import art.servers.Shared;
 
 import java.util.HashMap;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Controller factory thread. Factory controller is responsible for creating the
  * specific controller for each type of device.
@@ -87,12 +89,15 @@ public class FactoryController extends Thread {
     public void removeController(ControllerDevice controller) {
         try {
             timestamps.remove(controller);
-            controller.close();
+            try {
+                controller.close();
+            } catch (Exception exception) {
+            }
             Shared.lcontroller.remove(controller);
             //information
             if (Shared.window != null) {
                 Device device = (Device) controller.getDevice();
-                Shared.window.getArticPanel().removeTab(Shared.getMessage(device.information.name));
+                SwingUtilities.invokeLater(() -> Shared.window.getArticPanel().removeTab(Shared.getMessage(device.information.name)));
             }
         } catch (Exception exception) {
         }

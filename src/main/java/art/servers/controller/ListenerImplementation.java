@@ -137,7 +137,7 @@ public class ListenerImplementation
     public synchronized InteropResponse login(InteropParameters parameters, String type, String address)
         throws Exception
     {
-        ConfigurationListenerHttp configuration = Shared.configuration.listenerHttps;
+        ConfigurationListenerHttp configuration = (Shared.configuration.listenerHttps != null ? Shared.configuration.listenerHttps : Shared.configuration.listenerHttp);
         Long banned = mbanned.get(address);
         if( banned != null && banned > System.currentTimeMillis() )
             throw new SerializationException("User banned");

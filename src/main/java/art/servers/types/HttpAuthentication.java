@@ -34,7 +34,7 @@ public class HttpAuthentication
 		this.password = password;
 		this.address = address;
 		this.tokenCreationTimestamp = System.currentTimeMillis();
-		this.tokenExpirationTimestamp = this.tokenCreationTimestamp + (Shared.configuration.listenerHttps.tokenExpirationTime * 1000L);
+		this.tokenExpirationTimestamp = this.tokenCreationTimestamp + ((Shared.configuration.listenerHttps != null ? Shared.configuration.listenerHttps : Shared.configuration.listenerHttp).tokenExpirationTime * 1000L);
 		this.token = URLEncoder.encode(Licence.encrypt(Serialization.toString(this)), StandardCharsets.UTF_8.toString());
 	}
 	
