@@ -138,7 +138,7 @@ public class ControllerListener extends Controller
         catch(Exception exception)
         {
             Shared.logger.saveAnnotation(Shared.getMessage("Listener"),Shared.getMessage("Error creating server socket %1").replace("%1",""+configuration.port));
-            try{sleep(5000);}catch(Exception exception1){}
+            try{sleep(5000);}catch(InterruptedException exception1){interrupt();}
         }
     }
 

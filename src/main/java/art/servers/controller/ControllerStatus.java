@@ -132,7 +132,8 @@ public class ControllerStatus extends Controller {
             if (timetowait > 0) {
                 try {
                     this.sleep(timetowait);
-                } catch (Exception exception) {
+                } catch (InterruptedException exception) {
+                    interrupt();
                 }
             }
         }

@@ -94,6 +94,8 @@ public class ControllerTransactions extends Controller {
                         this.sleep(timesleep);
                     }
                     timestamp = System.currentTimeMillis();
+                } catch (InterruptedException exception) {
+                    interrupt();
                 } catch (Exception exception) {
                 }
             }
