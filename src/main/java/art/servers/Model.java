@@ -83,11 +83,11 @@ public abstract class Model
         {
             ldevice.clear();
             mdevice.clear();
-            if ((boolean) Shared.restoreDevices == true)
+            if (Shared.restoreDevices == true)
             {
                 Class clazzDevice = Class.forName(deviceClassName);
                 Class clazzArray = java.lang.reflect.Array.newInstance(clazzDevice, 0).getClass();
-                List<Device> ldevice = Arrays.asList((Device[])Serialization.deserialize(clazzArray, new java.io.File(Shared.getApplicationName() + "." + filename + ".database.json")));
+                List<Device> ldevice = Arrays.asList((Device[])Serialization.deserialize(clazzArray, new File(Shared.getApplicationName() + "." + filename + ".database.json")));
                 for( Device device : ldevice )
                 {
                     if( device instanceof Device && device.information.serverPort == Shared.configuration.listener.port && device.information.serverAddress.equalsIgnoreCase(Shared.configuration.listener.address) )
@@ -102,7 +102,7 @@ public abstract class Model
                 }
             }
             else
-            if( Shared.controllerDatabase != null && (boolean)Shared.reloadDevices == false)
+            if( Shared.controllerDatabase != null && Shared.reloadDevices == false)
             {
                 Class clazzDevice = Class.forName(deviceClassName);
                 List<Device> ldevice = DevicePersistenceTimeless.getDevices(Shared.controllerDatabase.timeless_getObject(DevicePersistenceTimeless.class.getName(), "type = '" + clazzDevice.getName() + "'"));
@@ -155,7 +155,7 @@ public abstract class Model
         }
         for( Device device : ldevice )
             device.information.serverServiceName = Shared.controllerStatus.getApplication().getDeviceInformation().serverServiceName;
-        if( (boolean)Shared.restoreDevices == false )
+        if( Shared.restoreDevices == false )
         try( FileOutputStream fos = new FileOutputStream(new File(Shared.getApplicationName() + "." + filename + ".database.json")) )
         {
             fos.write("[\n".getBytes());
@@ -186,8 +186,7 @@ public abstract class Model
         if( device == null )
         {
             Constructor constructor = clazzDevice.getConstructor(String.class);
-            Object object = constructor.newInstance(information.getIdentifier());
-            device = (Device) object;
+            device = (Device) constructor.newInstance(information.getIdentifier());
             device.information = information;
             device.setLastTimestampInformationUpdate(timestamp);
             if( Shared.controllerDatabase != null )
@@ -386,7 +385,7 @@ public abstract class Model
                     return Integer.valueOf(device1.information.number).compareTo(device2.information.number);
                 }
             });
-            return (Device[]) result.toArray(new Device[result.size()]);
+            return result.toArray(new Device[result.size()]);
         }
         finally
         {
@@ -716,7 +715,7 @@ public abstract class Model
                     symbol.name = symbolName;
                     symbol.zoom = i;
                     String resourceName = "data/" + Shared.getApplicationName() + "/symbols/" + i + "/" + symbolName + ".svg";
-                    File file = new java.io.File(resourceName);
+                    File file = new File(resourceName);
                     if( file.exists() )
                         symbol.dataSVG = Files.readAllBytes(file.toPath());
                     else
@@ -782,12 +781,12 @@ public abstract class Model
     {
         try
         {
-            Device[] devices = getDevicesExternal(art.library.model.devices.application.Application.class.getName());
+            Device[] devices = getDevicesExternal(Application.class.getName());
             for( Device device : devices )
             {
-                if( device instanceof art.library.model.devices.application.Application )
+                if( device instanceof Application )
                 {
-                    art.library.model.devices.application.Application application = (art.library.model.devices.application.Application)device;
+                    Application application = (Application)device;
                     if( application.getDeviceInformation().serverServiceName.equalsIgnoreCase(serviceName) )
                         return application;
                 }

@@ -32,7 +32,7 @@ public class ControllerListener extends Controller
         this.configuration=configuration;
 
         // Crear y arrancar el implemnetation
-        ControllerListener.this.implementation=new ListenerImplementation();
+        this.implementation=new ListenerImplementation();
 
         // Arrancar
         start();
@@ -223,11 +223,10 @@ public class ControllerListener extends Controller
 
         try
         {
-            for(Object object:lconnection)
+            for(Connection conexion:lconnection)
             {
                 try
                 {
-                    Connection conexion=(Connection)object;
                     if(conexion.address.equals(address)){result++;}
                 }catch(Exception exception){}
             }

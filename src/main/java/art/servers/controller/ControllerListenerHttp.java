@@ -17,9 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -348,11 +346,7 @@ public class ControllerListenerHttp extends Controller {
 			parameters.addParameter(new InteropParameter("token", token));
 			// Get response
 			InteropResponse response = Shared.controllerTransactions.set(parameters);
-			boolean result = (Boolean)response.getValue()[0];
-			if (!result) {
-				return false;
-			}
-			return true;
+			return (Boolean)response.getValue()[0];
 		}
 		catch (Exception e) {
 			return false;
@@ -419,8 +413,6 @@ public class ControllerListenerHttp extends Controller {
 	 * @param response response
 	 */
 	protected void result(HttpExchange httpExchange, InteropResponse response) {
-		BufferedOutputStream bos = null;
-		ByteArrayInputStream bis = null;		
 		// Anyone can call that server
 		httpExchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
 		// Check for preflight

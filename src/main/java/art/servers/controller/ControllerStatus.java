@@ -68,7 +68,7 @@ public class ControllerStatus extends Controller {
     public int getStatus() {
         int status;
         try {
-            status = ((Application) application).getStatus();
+            status = application.getStatus();
         } catch (Exception exception) {
             status = 8;
         }
@@ -94,7 +94,7 @@ public class ControllerStatus extends Controller {
         //load persistent model information into current user application
         try {
             Application[] tl = Shared.model.getApplication(0);
-            ((Application) this.application).information = tl[0].information;
+            this.application.information = tl[0].information;
         } catch (Exception exception) {
         }
         //running

@@ -49,7 +49,7 @@ public class FactoryController extends Thread {
 
                 for (Controller controller : Shared.lcontroller) {
                     if (controller instanceof ControllerDevice) {
-                        Device device = (Device) ((ControllerDevice) controller).getDevice();
+                        Device device = ((ControllerDevice) controller).getDevice();
                         if (!Shared.model.existsDevice(device.getIdentifier())) {
                             removeController((ControllerDevice) controller);
                         } else if (timestamps.get(controller) != device.getLastTimestampInformationUpdate()) {
@@ -96,7 +96,7 @@ public class FactoryController extends Thread {
             Shared.lcontroller.remove(controller);
             //information
             if (Shared.window != null) {
-                Device device = (Device) controller.getDevice();
+                Device device = controller.getDevice();
                 SwingUtilities.invokeLater(() -> Shared.window.getArticPanel().removeTab(Shared.getMessage(device.information.name)));
             }
         } catch (Exception exception) {
