@@ -208,11 +208,11 @@ public class ControllerDatabase extends Controller
         throw exception;
     }
 
-    public void timeless_deleteObject(Object AeObjectParameters) throws Exception
+    public void timeless_deleteObject(Object object) throws Exception
     {
         for(Persistence persistence:lpersistenceTimeless)
         {
-            persistence.deleteObject(AeObjectParameters);
+            persistence.deleteObject(object);
         }
     }
 
@@ -335,11 +335,11 @@ public class ControllerDatabase extends Controller
         throw exception;
     }
 
-    public void historical_deleteObject(Object AeObjectParameters) throws Exception
+    public void historical_deleteObject(Object object) throws Exception
     {
         for(Persistence persistence:lpersistenceHistorical)
         {
-            persistence.deleteObject(AeObjectParameters);
+            persistence.deleteObject(object);
         }
     }
 

@@ -83,7 +83,7 @@ public class ArticWindow extends FlatWindow {
 		
 		secondTimer.start();
 		
-		systemTry();
+		systemTray();
 
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent evt) {
@@ -415,7 +415,7 @@ public class ArticWindow extends FlatWindow {
 	private Image icon_STATUS_DISABLED  = Resources.getResourceImage("data/" + Shared.getApplicationName() + "/icons/16x16/status-white.png");
 	private Image icon_STATUS_SIMULATION  = Resources.getResourceImage("data/" + Shared.getApplicationName() + "/icons/16x16/status-blue.png");
 
-	private void systemTry() {
+	private void systemTray() {
 		
 		try {
 			

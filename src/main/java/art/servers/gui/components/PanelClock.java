@@ -14,8 +14,8 @@ public class PanelClock extends PanelGeneric {
 
 	private FlatLabel message = null;
 	private FlatLabel clock   = null;
-	private static SimpleDateFormat formato1   = null;
-	private static SimpleDateFormat formato2   = null;
+	private static SimpleDateFormat longFormat  = null;
+	private static SimpleDateFormat shortFormat = null;
 
 	
 	/** -----------------------------------------------------------------------------------------------
@@ -24,8 +24,8 @@ public class PanelClock extends PanelGeneric {
 	public PanelClock() {		
 		
 		setLayout(new BorderLayout());
-		formato1 = new SimpleDateFormat("EEEE, d MMMM yyyy HH:mm:ss", Shared.configuration.getLocale());
-		formato2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",        Shared.configuration.getLocale());
+		longFormat  = new SimpleDateFormat("EEEE, d MMMM yyyy HH:mm:ss", Shared.configuration.getLocale());
+		shortFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss",        Shared.configuration.getLocale());
 		message  = new FlatLabel();
 		clock    = new FlatLabel();
 
@@ -48,7 +48,7 @@ public class PanelClock extends PanelGeneric {
 	@Override
 	public void reload() {		
 		
-		String text = formato1.format(System.currentTimeMillis());
+		String text = longFormat.format(System.currentTimeMillis());
 		clock.setText(text);
 		clock.setPreferredSize(new Dimension(clock.getStringWidth()+8,21));
 	}

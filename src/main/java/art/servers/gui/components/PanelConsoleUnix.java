@@ -271,28 +271,27 @@ public class PanelConsoleUnix extends PanelGeneric
   	while (i<data.length)
   	{
   	  
-  		int position1 = getCharacter(data,position,(byte)27);
-      if (position1!=-1)
+  		int start = getCharacter(data,position,(byte)27);
+      if (start!=-1)
       {
       
-        int position2 = getCharacter(data,position1+10,(byte)27);                
-        if (position2==-1) position2=data.length;
+        int end = getCharacter(data,start+10,(byte)27);                
+        if (end==-1) end=data.length;
         
-        byte[] aux1 = new byte[10];
-        byte[] aux2 = new byte[position2-position1-10];
-        System.arraycopy(data,position1     ,aux1,0,aux1.length);
-        System.arraycopy(data,position1+10  ,aux2,0,aux2.length);
-        Message message = new Message(new String(aux1),new String(aux2));
+        byte[] control = new byte[10];
+        byte[] text = new byte[end-start-10];
+        System.arraycopy(data,start     ,control,0,control.length);
+        System.arraycopy(data,start+10  ,text,0,text.length);
+        Message message = new Message(new String(control),new String(text));
         lmessage.add(message);
         
-        if (position2==data.length) return -1;
-        return position2;
+        if (end==data.length) return -1;
+        return end;
       }
       else
       {
       // No color, send all the data.
-      byte[] aux1  = new byte[0];
-      Message message = new Message(new String(aux1),new String(data));
+      Message message = new Message("",new String(data));
       lmessage.add(message);
       return -1;        	
       }
@@ -420,11 +419,11 @@ public class PanelConsoleUnix extends PanelGeneric
 	/** -----------------------------------------------------------------------------------------------
 	 * 	Formato de hora.
 	/* -------------------------------------------------------------------------------------------- */
-	private static SimpleDateFormat formato1   = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+	private static SimpleDateFormat timestampFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 	
 	private static String timestamp() {
 		
-  	return formato1.format(new Date());
+  	return timestampFormat.format(new Date());
 	}
 
 

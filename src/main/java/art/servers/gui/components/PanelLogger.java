@@ -33,7 +33,7 @@ import javax.swing.text.MaskFormatter;
 
 public class PanelLogger extends PanelGeneric {
 
-	private FlatTableVerticalFilter table1;
+	private FlatTableVerticalFilter annotationsTable;
 	private Logger                  logger      = null;
 	private FlatButton              buttonClear = null;
 
@@ -97,127 +97,127 @@ public class PanelLogger extends PanelGeneric {
 		});
 
 		// Create the flat split pane.
-		FlatSplitPane flatSplitPane1 = new FlatSplitPane();
-		FlatPanel     panel1         = new FlatPanel();
+		FlatSplitPane splitPane  = new FlatSplitPane();
+		FlatPanel     tablePanel = new FlatPanel();
 		
-		// Filter 1.
-		table1 = new FlatTableVerticalFilter("Annotations table");		
+		// Annotations table.
+		annotationsTable = new FlatTableVerticalFilter("Annotations table");		
 		
-		TableDataColumn data = new TableDataColumn();
-		data.editable = false;
-		data.maxWidth = 9999;
-		data.minWidth = 0;
-		data.name     = Shared.getMessage("Timestamp");
-		data.tooltip  = "";
-		data.visibility = true;
-		data.widht      = 0.2f;
-		data.renderType = 5;
-		data.editorType = 2;
-		data.formatDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS");
+		TableDataColumn columnTimestamp = new TableDataColumn();
+		columnTimestamp.editable = false;
+		columnTimestamp.maxWidth = 9999;
+		columnTimestamp.minWidth = 0;
+		columnTimestamp.name     = Shared.getMessage("Timestamp");
+		columnTimestamp.tooltip  = "";
+		columnTimestamp.visibility = true;
+		columnTimestamp.widht      = 0.2f;
+		columnTimestamp.renderType = 5;
+		columnTimestamp.editorType = 2;
+		columnTimestamp.formatDate = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS");
 		try {
-			data.formatMask = new MaskFormatter("##/##/#### ##:##:##");
+			columnTimestamp.formatMask = new MaskFormatter("##/##/#### ##:##:##");
 		}
 		catch (Exception e) {
 		}
-		data.field="timestamp";
-		data.horizontalAlingment = SwingConstants.LEFT;
-		table1.tableData.addTableColumn(data);		
+		columnTimestamp.field="timestamp";
+		columnTimestamp.horizontalAlingment = SwingConstants.LEFT;
+		annotationsTable.tableData.addTableColumn(columnTimestamp);		
 
-		TableDataColumn data1 = new TableDataColumn();
-		data1.editable = false;
-		data1.maxWidth = 9999;
-		data1.minWidth = 0;
-		data1.name     = Shared.getMessage("Name");
-		data1.tooltip  = "";
-		data1.visibility = true;
-		data1.widht      = 0.2f;
-		data1.renderType = 0;
-		data1.editorType = 1;
-		data1.field="group";
-		data1.horizontalAlingment = SwingConstants.LEFT;
-		table1.tableData.addTableColumn(data1);
+		TableDataColumn columnName = new TableDataColumn();
+		columnName.editable = false;
+		columnName.maxWidth = 9999;
+		columnName.minWidth = 0;
+		columnName.name     = Shared.getMessage("Name");
+		columnName.tooltip  = "";
+		columnName.visibility = true;
+		columnName.widht      = 0.2f;
+		columnName.renderType = 0;
+		columnName.editorType = 1;
+		columnName.field="group";
+		columnName.horizontalAlingment = SwingConstants.LEFT;
+		annotationsTable.tableData.addTableColumn(columnName);
 
-		TableDataColumn data2 = new TableDataColumn();
-		data2.editable = false;
-		data2.maxWidth = 9999;
-		data2.minWidth = 0;
-		data2.name     = Shared.getMessage("Message");
-		data2.tooltip  = "";
-		data2.visibility = true;
-		data2.widht      = 0.3f;
-		data2.renderType = 0;
-		data2.editorType = 1;
-		data2.field="message";
-		data2.horizontalAlingment = SwingConstants.LEFT;
-		table1.tableData.addTableColumn(data2);
+		TableDataColumn columnMessage = new TableDataColumn();
+		columnMessage.editable = false;
+		columnMessage.maxWidth = 9999;
+		columnMessage.minWidth = 0;
+		columnMessage.name     = Shared.getMessage("Message");
+		columnMessage.tooltip  = "";
+		columnMessage.visibility = true;
+		columnMessage.widht      = 0.3f;
+		columnMessage.renderType = 0;
+		columnMessage.editorType = 1;
+		columnMessage.field="message";
+		columnMessage.horizontalAlingment = SwingConstants.LEFT;
+		annotationsTable.tableData.addTableColumn(columnMessage);
 
-		TableDataColumn data3 = new TableDataColumn();
-		data3.editable = false;
-		data3.maxWidth = 9999;
-		data3.minWidth = 0;
-		data3.name     = Shared.getMessage("Value");
-    data3.tooltip  = "";
-		data3.visibility = true;
-		data3.widht      = 0.3f;
-		data3.renderType = 0;
-		data3.editorType = 1;
-		data3.field="value";
-		data3.horizontalAlingment = SwingConstants.LEFT;
-		table1.tableData.addTableColumn(data3);
+		TableDataColumn columnValue = new TableDataColumn();
+		columnValue.editable = false;
+		columnValue.maxWidth = 9999;
+		columnValue.minWidth = 0;
+		columnValue.name     = Shared.getMessage("Value");
+    columnValue.tooltip  = "";
+		columnValue.visibility = true;
+		columnValue.widht      = 0.3f;
+		columnValue.renderType = 0;
+		columnValue.editorType = 1;
+		columnValue.field="value";
+		columnValue.horizontalAlingment = SwingConstants.LEFT;
+		annotationsTable.tableData.addTableColumn(columnValue);
 
-		TableDataColumn data4 = new TableDataColumn();
-		data4.editable = false;
-		data4.maxWidth = 9999;
-		data4.minWidth = 0;
-		data4.name     = Shared.getMessage("Exception");
-		data4.tooltip  = "";
-		data4.visibility = true;
-		data4.widht      = 0.3f;
-		data4.renderType = 0;
-		data4.editorType = 1;
-		data4.field="exceptionMessage";
-		data4.horizontalAlingment = SwingConstants.LEFT;
-		table1.tableData.addTableColumn(data4);
+		TableDataColumn columnException = new TableDataColumn();
+		columnException.editable = false;
+		columnException.maxWidth = 9999;
+		columnException.minWidth = 0;
+		columnException.name     = Shared.getMessage("Exception");
+		columnException.tooltip  = "";
+		columnException.visibility = true;
+		columnException.widht      = 0.3f;
+		columnException.renderType = 0;
+		columnException.editorType = 1;
+		columnException.field="exceptionMessage";
+		columnException.horizontalAlingment = SwingConstants.LEFT;
+		annotationsTable.tableData.addTableColumn(columnException);
 				
 		// Initialise state.
-		table1.initialise();
+		annotationsTable.initialise();
 		
 		// Set properties.
-		table1.tableData.properties.sortNameColumn = Shared.getMessage("Name");
-		table1.tableData.properties.sortAscendent  = true;		
-		table1.table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);		
-		table1.setMinimumSize(new Dimension(0,0));		
-		table1.setEditable(false);
-		table1.allowEditing(false);
-		table1.setNumberOfRows(1,1000,5000);
+		annotationsTable.tableData.properties.sortNameColumn = Shared.getMessage("Name");
+		annotationsTable.tableData.properties.sortAscendent  = true;		
+		annotationsTable.table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);		
+		annotationsTable.setMinimumSize(new Dimension(0,0));		
+		annotationsTable.setEditable(false);
+		annotationsTable.allowEditing(false);
+		annotationsTable.setNumberOfRows(1,1000,5000);
 		
 		// Add the table listener.		
-		table1.addFlatTableListener(new MyFlatTableListener1());
+		annotationsTable.addFlatTableListener(new MyFlatTableListener());
 		
 		// Create the panels.
-		panel1.setRaisedBorder(0,0,1,0);		
-		panel1.setLayout(new BorderLayout());
-		panel1.setMinimumSize(new Dimension(0,0));
-		panel1.setPreferredSize(new Dimension(0,0));
-		panel1.add(table1,BorderLayout.CENTER);
+		tablePanel.setRaisedBorder(0,0,1,0);		
+		tablePanel.setLayout(new BorderLayout());
+		tablePanel.setMinimumSize(new Dimension(0,0));
+		tablePanel.setPreferredSize(new Dimension(0,0));
+		tablePanel.add(annotationsTable,BorderLayout.CENTER);
 		
-		FlatPanel panel2 = new FlatPanel();
+		FlatPanel textPanel = new FlatPanel();
 		textArea  = new FlatTextAreaScrollable();
-		panel2.setLayout(new BorderLayout());
-		panel2.add(new FlatTitle(Shared.getMessage("Exception"),24),BorderLayout.NORTH);
-		panel2.add(textArea,BorderLayout.CENTER);
-		panel2.setMinimumSize(new Dimension(0,0));
-		panel2.setPreferredSize(new Dimension(0,Math.max(0,this.getHeight()-200)));
+		textPanel.setLayout(new BorderLayout());
+		textPanel.add(new FlatTitle(Shared.getMessage("Exception"),24),BorderLayout.NORTH);
+		textPanel.add(textArea,BorderLayout.CENTER);
+		textPanel.setMinimumSize(new Dimension(0,0));
+		textPanel.setPreferredSize(new Dimension(0,Math.max(0,this.getHeight()-200)));
 		
 		
 		// Add to splitpane.
-		flatSplitPane1.setOrientation(JSplitPane.VERTICAL_SPLIT);
-		flatSplitPane1.setOneTouchExpandable();
-		flatSplitPane1.changeDividerSize(16);
-		flatSplitPane1.setTopComponent(panel1);
-		flatSplitPane1.setBottomComponent(panel2);
+		splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
+		splitPane.setOneTouchExpandable();
+		splitPane.changeDividerSize(16);
+		splitPane.setTopComponent(tablePanel);
+		splitPane.setBottomComponent(textPanel);
 		
-		flatSplitPane1.addComponentListener(new ComponentAdapter() {
+		splitPane.addComponentListener(new ComponentAdapter() {
       public void componentResized(ComponentEvent event) {
       	
       	FlatSplitPane flatSplitPane = (FlatSplitPane)event.getSource();
@@ -227,7 +227,7 @@ public class PanelLogger extends PanelGeneric {
 		
 		// Add to the panel.		
 		setLayout(new BorderLayout());
-		add(flatSplitPane1,BorderLayout.CENTER);
+		add(splitPane,BorderLayout.CENTER);
 		
 	}
 
@@ -241,16 +241,16 @@ public class PanelLogger extends PanelGeneric {
 
 			if (logger!=null) {
 				logger.setAnnotationList(lannotation);
-				table1.tableData.setData(logger.getAnnotations());
+				annotationsTable.tableData.setData(logger.getAnnotations());
 			}
 			else {
-				table1.tableData.setData(lannotation);
+				annotationsTable.tableData.setData(lannotation);
 			}
 		}
 		catch (Exception e) {
 		}
 		
-		table1.repaint();
+		annotationsTable.repaint();
 	}
 
 	
@@ -262,15 +262,15 @@ public class PanelLogger extends PanelGeneric {
 		try {
 
 			if (logger != null) {
-				Rectangle rectangle = table1.getScrollPosition();
-				table1.tableData.setData(logger.getAnnotations());				
-				table1.setScrollPosition(rectangle);
+				Rectangle rectangle = annotationsTable.getScrollPosition();
+				annotationsTable.tableData.setData(logger.getAnnotations());				
+				annotationsTable.setScrollPosition(rectangle);
 			}
 		}
 		catch (Exception e) {
 		}
 
-		table1.repaint();
+		annotationsTable.repaint();
 	}
 
 	
@@ -286,9 +286,9 @@ public class PanelLogger extends PanelGeneric {
 	
 
 	/** -----------------------------------------------------------------------------------------------
-	 * 	Table 1 listener.
+	 * 	Annotations table listener.
 	/* -------------------------------------------------------------------------------------------- */
-	private class MyFlatTableListener1 extends FlatTableListener {
+	private class MyFlatTableListener extends FlatTableListener {
 
 		/** -----------------------------------------------------------------------------------------------
 		 * 	A row is selected.
