@@ -81,8 +81,7 @@ public class ControllerStatus extends Controller {
      * @return int alarms code.
      */
     public int getAlarms() {
-        int alarms = 0;
-        return alarms;
+        return 0;
     }
 
     /**

@@ -100,10 +100,10 @@ public class PanelConsoleUnix extends PanelGeneric
   	String resultado="";
   	
   	if (timestamp) {
-  		resultado+=color(0,7,0);
+  		resultado+=color(SCREEN_RESET,SCREEN_WHITE,SCREEN_BLACK);
   		resultado+=timestamp()+" : ";
   	}  		
-  	resultado+=color(0,SCREEN_RED,0);
+  	resultado+=color(SCREEN_RESET,SCREEN_RED,SCREEN_BLACK);
   	resultado+=message;
   	
   	newLine(resultado);
@@ -118,10 +118,10 @@ public class PanelConsoleUnix extends PanelGeneric
   	String resultado="";
 
   	if (timestamp) {
-  		resultado+=color(0,7,0);
+  		resultado+=color(SCREEN_RESET,SCREEN_WHITE,SCREEN_BLACK);
   		resultado+=timestamp()+" : ";  		
   	}  	
-  	resultado+=color(0,SCREEN_CYAN,0);
+  	resultado+=color(SCREEN_RESET,SCREEN_CYAN,SCREEN_BLACK);
   	resultado+=message;
   	
   	newLine(resultado);
@@ -136,10 +136,10 @@ public class PanelConsoleUnix extends PanelGeneric
   	String resultado="";
 
   	if (timestamp) {
-  		resultado+=color(0,7,0);
+  		resultado+=color(SCREEN_RESET,SCREEN_WHITE,SCREEN_BLACK);
   		resultado+=timestamp()+" : ";  		
   	}  	
-  	resultado+=color(0,SCREEN_GREEN,0);
+  	resultado+=color(SCREEN_RESET,SCREEN_GREEN,SCREEN_BLACK);
   	resultado+=message;
   	
   	newLine(resultado);
@@ -154,10 +154,10 @@ public class PanelConsoleUnix extends PanelGeneric
   	String resultado="";
 
   	if (timestamp) {
-  		resultado+=color(0,7,0);
+  		resultado+=color(SCREEN_RESET,SCREEN_WHITE,SCREEN_BLACK);
   		resultado+=timestamp()+" : ";  		
   	}  	
-  	resultado+=color(0,7,0);
+  	resultado+=color(SCREEN_RESET,SCREEN_WHITE,SCREEN_BLACK);
   	resultado+=message;
   	
   	newLine(resultado);
@@ -343,14 +343,14 @@ public class PanelConsoleUnix extends PanelGeneric
 	    
 	    switch (color)
 	    {
-	      case 0:  return myblack; 
-	      case 1:  return Color.red;
-	      case 2:  return Color.green;
-	      case 3:  return Color.yellow;               
-	      case 4:  return Color.blue;              
-	      case 5:  return Color.magenta;               
-	      case 6:  return Color.cyan;             
-	      case 7:  return Color.white;               
+	      case SCREEN_BLACK:    return myblack; 
+	      case SCREEN_RED:      return Color.red;
+	      case SCREEN_GREEN:    return Color.green;
+	      case SCREEN_YELLOW:   return Color.yellow;               
+	      case SCREEN_BLUE:     return Color.blue;              
+	      case SCREEN_MAGENTA:  return Color.magenta;               
+	      case SCREEN_CYAN:     return Color.cyan;             
+	      case SCREEN_WHITE:    return Color.white;               
 	    }
 	    return myblack;
     }
